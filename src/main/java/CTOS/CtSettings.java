@@ -181,8 +181,8 @@ public class CtSettings {
         return this.iCtSettings.selectApn(card, name);
     }
 
-    public void getBluetoothState() throws RemoteException {
-        this.iCtSettings.getBluetoothState();
+    public boolean getBluetoothState() throws RemoteException {
+        return this.iCtSettings.getBluetoothState();
     }
 
     public void openBluetooth() throws RemoteException {

@@ -1,0 +1,6 @@
+package android.ctsettings.network;
+
+interface INetworkSetting {
+    void scanOperatorNetwork(int slot);
+    String getAvailableNetworkList();
+}

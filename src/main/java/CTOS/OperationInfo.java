@@ -1,0 +1,18 @@
+package CTOS;
+
+/** One operator found by the network service's scan: long name, short name, numeric and state. */
+public class OperationInfo {
+    private String operatorAlphaLong;
+    private String operatorAlphaShort;
+    private String operatorNumeric;
+    private String state;
+
+    public String getOperatorAlphaLong() { return operatorAlphaLong; }
+    public void setOperatorAlphaLong(String operatorAlphaLong) { this.operatorAlphaLong = operatorAlphaLong; }
+    public String getOperatorAlphaShort() { return operatorAlphaShort; }
+    public void setOperatorAlphaShort(String operatorAlphaShort) { this.operatorAlphaShort = operatorAlphaShort; }
+    public String getOperatorNumeric() { return operatorNumeric; }
+    public void setOperatorNumeric(String operatorNumeric) { this.operatorNumeric = operatorNumeric; }
+    public String getState() { return state; }
+    public void setState(String state) { this.state = state; }
+}
