@@ -42,8 +42,8 @@ public class CtSettingsService extends ICtSettings.Stub {
 
     @Override
     public String setApn(String name, String apn, String user, String password, String server, String mmsc, String type, String mcc, String mnc) {
-        apns(0).put(name, map("name", name, "apn", apn, "user", user, "password", password, "server", server,
-                "mmsc", mmsc, "authtype", "0", "type", type, "mcc", mcc, "mnc", mnc));
+        setApn2(0, name, apn, user, password, server, "0", type, mcc, mnc);
+        apns(0).get(name).put("mmsc", mmsc);
         return SUCCESS;
     }
 
