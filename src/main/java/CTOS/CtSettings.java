@@ -462,6 +462,7 @@ public class CtSettings {
      * Starts a scan, then polls once per second, up to 60 times, while the result is the literal
      * "[]". Running out of polls throws. If the network service was never bound, this only tries
      * to bind it and returns an empty list, so the caller must call again to get a scan.
+     * An interrupt while polling throws InterruptedException.
      */
     public List<OperationInfo> getAvailableNetworkList(int slot) throws Exception {
         if (this.iNetworkSettings != null) {
@@ -476,10 +477,10 @@ public class CtSettings {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    throw e;
                 }
             }
-            if (timeout <= 0) {
+            if (resultLists.equals("[]")) {
                 throw new Exception("Scan Operation Network Timeout");
             }
             List<String> temp = operationListTransform(resultLists);
