@@ -474,11 +474,7 @@ public class CtSettings {
             while (timeout > 0 && resultLists.equals("[]")) {
                 timeout--;
                 resultLists = this.iNetworkSettings.getAvailableNetworkList();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    throw e;
-                }
+                Thread.sleep(1000);
             }
             if (resultLists.equals("[]")) {
                 throw new Exception("Scan Operation Network Timeout");
