@@ -69,13 +69,11 @@ public class CtSettings {
             // Cleared first so a failed lookup cannot leave the previous service's binder in place
             // to be wrapped by mistake.
             this.binder = null;
-            Object ServiceManager = new Object();
             // ServiceManager is a hidden API, so getService is reached through reflection
             Method method = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
 
-            // getService is static, so Method.invoke ignores the receiver object passed here.
-            Object object = method.invoke(ServiceManager, new Object[]{new String(serviceName)});
-            this.binder = (IBinder) object;
+            // getService is static, so Method.invoke takes no receiver object.
+            this.binder = (IBinder) method.invoke(null, serviceName);
         } catch (Exception e) {
             Log.d(this.TAG, e.toString());
         }
