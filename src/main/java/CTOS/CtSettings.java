@@ -477,8 +477,7 @@ public class CtSettings {
             if (resultLists.equals("[]")) {
                 throw new Exception("Scan Operation Network Timeout");
             }
-            List<String> temp = operationListTransform(resultLists);
-            return operationInfoList(temp);
+            return operationInfoList(operationListTransform(resultLists));
         } else if (getAPIService(SERVICE_NETWORK) == 0) {
             this.iNetworkSettings = INetworkSetting.Stub.asInterface(this.binder);
         }
