@@ -489,16 +489,16 @@ public class CtSettings {
      * "OperatorInfoA/a/1/sOperatorInfoB/b/2/s" and then splits to "A/a/1/s" and "B/b/2/s".
      * Whitespace around entries is kept.
      */
-    private List<String> operationListTransform(String mOperationList) {
+    private List<String> operationListTransform(String operationList) {
         // Removes every comma and square bracket, including any inside operator names.
-        String newList = mOperationList.replaceAll("\\,|\\]|\\[","");
-        List<String> mOperationArray = new ArrayList<>();
+        String newList = operationList.replaceAll("\\,|\\]|\\[","");
+        List<String> operations = new ArrayList<>();
         // The text before the first "OperatorInfo" is empty, and the null/empty check drops it.
-        for(String ss:newList.split("OperatorInfo")){
-            if(ss != null && !ss.isEmpty())
-                mOperationArray.add(ss);
+        for(String operation:newList.split("OperatorInfo")){
+            if(operation != null && !operation.isEmpty())
+                operations.add(operation);
         }
-        return mOperationArray;
+        return operations;
     }
 
 
@@ -507,18 +507,18 @@ public class CtSettings {
      * numeric, state. Fewer fields throw ArrayIndexOutOfBoundsException, and fields past the
      * fourth are ignored.
      */
-    private List<OperationInfo> operationInfoList(List<String> mOperationArray) {
-        List<OperationInfo> mOperationList = new ArrayList<>();
-        for(String ol:mOperationArray){
-            OperationInfo oList = new OperationInfo();
-            String[] oTemp = ol.split("/");
-            oList.setOperatorAlphaLong(oTemp[0]);
-            oList.setOperatorAlphaShort(oTemp[1]);
-            oList.setOperatorNumeric(oTemp[2]);
-            oList.setState(oTemp[3]);
-            mOperationList.add(oList);
+    private List<OperationInfo> operationInfoList(List<String> operations) {
+        List<OperationInfo> operationInfos = new ArrayList<>();
+        for(String operation:operations){
+            OperationInfo info = new OperationInfo();
+            String[] fields = operation.split("/");
+            info.setOperatorAlphaLong(fields[0]);
+            info.setOperatorAlphaShort(fields[1]);
+            info.setOperatorNumeric(fields[2]);
+            info.setState(fields[3]);
+            operationInfos.add(info);
         }
-        return mOperationList;
+        return operationInfos;
     }
 
 }
