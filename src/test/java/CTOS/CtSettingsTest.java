@@ -246,8 +246,11 @@ public class CtSettingsTest {
 
     @Test
     public void operatorScanBindsLateNetworkService() throws Exception {
+        // Services added by earlier tests stay registered, so the network service is hidden instead.
+        ShadowServiceManager.setServiceAvailability("android.ctsettings.network", false);
         CtSettings settings = connect(false);
         addNetwork();
+        ShadowServiceManager.setServiceAvailability("android.ctsettings.network", true);
         assertTrue(settings.getAvailableNetworkList(0).isEmpty());
         assertEquals(2, settings.getAvailableNetworkList(0).size());
     }
